@@ -1,0 +1,5 @@
+package com.aldanex.DaltaLin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,8 @@
+package com.game.Engine;
+
+class GeneratedImageInfo {
+	String name;
+	String prototypeName;
+	String textureName;
+
+}
