@@ -523,10 +523,12 @@ public class Block {
 		int a,b;
 		int c=0;
 		int d=0;
+		// The next state is tested and drawn, so each press turns the piece at once.
+		int next=(state+1)%4;
 		for(a=0;a<16;a++){
 			// Each of the four cells must fall in columns 1..10, at or above row 20, and off any
 			// landed cell.
-			if((shapes[type][state][a]==1)&&(x+a%4)>=1&&(x+a%4)<=10&&y+a/4<=20&&(map[x+a%4][y+a/4]!=3))
+			if((shapes[type][next][a]==1)&&(x+a%4)>=1&&(x+a%4)<=10&&y+a/4<=20&&(map[x+a%4][y+a/4]!=3))
 				c++;
 		}
 		if(c==4){
@@ -537,11 +539,11 @@ public class Block {
 				}
 			}
 			for(a=0;a<16;a++){
-				if(shapes[type][state][a]==1)
+				if(shapes[type][next][a]==1)
 					map[x+a%4][y+a/4]=2;
 				}
 			// State wraps from 3 back to 0.
-			state=(state+1)%4;
+			state=next;
 		}
 	}
 	/**

@@ -175,7 +175,7 @@ public class Instance extends IInstance implements ExitCallback{
 			m_QuitAlertDialog = new AlertDialog.Builder(m_manager.m_midp);
 			m_QuitAlertDialog.setTitle("");
 			m_QuitAlertDialog.setMessage("是否退出游戏？");
-			m_QuitAlertDialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+			m_QuitAlertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -184,7 +184,7 @@ public class Instance extends IInstance implements ExitCallback{
 				}
 			});
 
-			m_QuitAlertDialog.setNeutralButton("", new DialogInterface.OnClickListener() {
+			m_QuitAlertDialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -2,6 +2,7 @@ package com.DaltaLin.Other;
 
 import com.game.Engine.CFile;
 import com.game.Engine.CSound;
+import com.game.Engine.CUtil;
 import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
 import com.game.Engine.Image;
@@ -677,7 +678,7 @@ public class MainUI extends Framework
 		if(CUtil.isInRect(200, 100, 100, 100, x, y))//上
 			keyPressed(19);
 		else if(CUtil.isInRect(200, 300, 100, 100, x, y))//下
-			keyPressed(2);
+			keyPressed(20);
 		else if(CUtil.isInRect(100, 200, 100, 100, x, y))//左
 			keyPressed(21);
 		else if(CUtil.isInRect(300, 200, 100, 100, x, y))//右
