@@ -288,14 +288,14 @@ public class Charge20 {
             m_Builder = new AlertDialog.Builder(Manager.m_midp);
             m_Builder.setTitle("");
             m_Builder.setCancelable(false);
-            m_Builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+            m_Builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     mStatus = nextStatus;
                 }
             });
             if (nextStatus != 1) {
-                m_Builder.setNeutralButton("", new DialogInterface.OnClickListener() {
+                m_Builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         mStatus = 1;
