@@ -725,10 +725,12 @@ public class MainUI extends Framework
 		state=num;
 		switch (state) 
 		{
-		// Entering the end screen saves the record and highlights the first button. Pause also
-		// resets the highlight; other states keep m_Index as it was.
+		// Entering the end screen saves the record, once per game (not again on the way back from
+		// the record screen), and highlights the first button. Pause also resets the highlight;
+		// other states keep m_Index as it was.
 		case STATE_END:
-			writeSave();
+			if (state_ago != STATE_LIST)
+				writeSave();
 			m_Index=0;
 			break;
 

@@ -33,11 +33,21 @@ public class GameDriver {
 		onGlThread(() -> renderer.onSurfaceChanged(null, width, height));
 	}
 
-	/** Draws n frames; each waits for the engine loop's Process, as on a device. */
+	/**
+	 * Draws n frames; each waits for the engine loop's Process, as on a device, and returns once
+	 * the loop has run the next Process, so the game stands still until the next frame.
+	 */
 	public void frames(int n) {
 		final GLES20Renderer renderer = GLES20Renderer.getInstance();
 		for (int i = 0; i < n; i++) {
 			onGlThread(() -> renderer.onDrawFrame(null));
+			long end = System.currentTimeMillis() + 20000;
+			while (!GLES20Renderer.readyToRender) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("the engine loop did not run");
+				}
+				Thread.yield();
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -69,6 +79,17 @@ public class GameDriver {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		frames(1);
+	}
+
+	/** Reads a field of the game's own objects, private ones included. */
+	public static Object field(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void onGlThread(Runnable r) {

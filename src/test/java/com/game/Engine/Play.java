@@ -3,7 +3,6 @@ package com.game.Engine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -11,7 +10,6 @@ import org.robolectric.shadows.ShadowLog;
  * engine's log printed as it runs (see README).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Play {
 	@Test
 	public void play() {
