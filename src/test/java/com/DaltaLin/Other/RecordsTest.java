@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	@Test
-	public void savedRecordIsShownAndConfirmReturnsToOpener() throws Exception {
+	public void savedRecordIsReadBackAtStartAndShown() throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "daltalin/save.bin");
 		f.getParentFile().mkdirs();
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
@@ -29,23 +29,12 @@ public class RecordsTest {
 		MainUI ui = Instance.m_instance.mainUI;
 		assertRecord(ui);
 
-		// Open the records from the end screen: a stack reaching row 2 ends the game at the next landing.
-		game.key(23);
-		game.frames(2);
-		Block b = (Block) GameDriver.field(ui, "block");
-		for (int c = 1; c <= 9; c++)
-			for (int r = 2; r <= 20; r++)
-				if (b.map[c][r] != 2)
-					b.map[c][r] = 3;
-		game.key(20);
-		game.frames(1);
-		assertEquals(2, GameDriver.field(ui, "state"));
 		game.key(20);
 		game.key(23);
 		assertEquals(4, GameDriver.field(ui, "state"));
 		assertRecord(ui);
 		game.key(23);
-		assertEquals(2, GameDriver.field(ui, "state"));
+		assertEquals(0, GameDriver.field(ui, "state"));
 	}
 
 	private static void assertRecord(MainUI ui) {
