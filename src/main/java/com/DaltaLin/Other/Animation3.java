@@ -763,7 +763,7 @@ public class Animation3 {
 
 		return (frame < 0
 				|| frame >= getFrameDataLength(aniInfo)
-				|| index < 0 || index > getFrameTileCount(frame, aniInfo) ? 0
+				|| index < 0 || index >= getFrameTileCount(frame, aniInfo) ? 0
 				: getFrameData(frame, FRAME_HEADER_SIZE + index * 4
 						+ FRAME_TILE_COUNT_BIT, aniInfo));
 	}
@@ -779,7 +779,7 @@ public class Animation3 {
 
 		return (frame < 0
 				|| frame >= getFrameDataLength(aniInfo)
-				|| index < 0 || index > getFrameTileCount(frame, aniInfo) ? 0
+				|| index < 0 || index >= getFrameTileCount(frame, aniInfo) ? 0
 				: getFrameData(frame, FRAME_HEADER_SIZE + index * 4
 						+ FRAME_TILE_COUNT_BIT + 1, aniInfo));
 	}
@@ -793,7 +793,7 @@ public class Animation3 {
 		short tileData;
 
 		if (frame < 0 || frame >= getFrameDataLength(aniInfo) || index < 0
-				|| index > getFrameTileCount(frame, aniInfo)) {
+				|| index >= getFrameTileCount(frame, aniInfo)) {
 			tileData = 0;
 		} else {
 			// Reads the tile-index field (FRAME_TILE_COUNT_BIT - 1 cancels to offset 0), then
@@ -814,7 +814,7 @@ public class Animation3 {
 		short tileData;
 
 		if (frame < 0 || frame >= getFrameDataLength(aniInfo) || index < 0
-				|| index > getFrameTileCount(frame, aniInfo)) {
+				|| index >= getFrameTileCount(frame, aniInfo)) {
 			tileData = 0;
 		} else {
 			// Same tile-index lookup as for the width, then reads the height at value * 4 + 3.
@@ -1335,7 +1335,7 @@ public class Animation3 {
 			referencePointCount = 0;
 			breakThread();
 		} else {
-			int idx = getActionData(animateIndex, frameIndex * 3
+			int idx = getActionData(animateIndex, frameIndex * 2
 					+ ACTION_HEADER_SIZE, aniInfo);
 
 			referencePointCount = getReferencePointCount(idx, aniInfo);
@@ -1354,7 +1354,7 @@ public class Animation3 {
 		// The bound on index comes from the count at index 0 of the reference table, not from the
 		// frame header's reference count.
 		if (frameIndex < 0
-				|| frameIndex > getFrameDataLength(aniInfo)
+				|| frameIndex >= getFrameDataLength(aniInfo)
 				|| index < 0 || index >= getReferencePointData(frameIndex, 0, aniInfo)) {
 			breakThread();
 			return 0;

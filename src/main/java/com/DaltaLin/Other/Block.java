@@ -356,11 +356,14 @@ public class Block {
 		nextstate=new Random().nextInt(4);
 		x=4;
 		y=1;
-		// With x=4, y=1 the 4x4 box covers columns 4..7 and rows 1..4. Cells are written without
-		// checking for landed cells.
+		// With x=4, y=1 the 4x4 box covers columns 4..7 and rows 1..4. A piece that spawns on a
+		// landed cell ends the game.
 		for(int i=0;i<16;i++)
-			if(shapes[type][state][i]==1)
+			if(shapes[type][state][i]==1){
+				if(map[x+i%4][y+i/4]==3)
+					gameover=1;
 				map[x+i%4][y+i/4]=2;
+			}
 		candown=1;
 		speed = 0;
 	}
@@ -486,7 +489,7 @@ public class Block {
 						}
 					nfull+=full;
 					line+=full;
-					if(score!=0&&score==0){
+					if(line%MainUI.LEVEL==0){
 						time-=100;
 						stap++;
 					}

@@ -255,12 +255,20 @@ public class CAnimationData {
 				// The single entry is null, and m_ActionLength stays 0.
 				m_Action = new short[1][];
 			}
-			
-			file.close();
 		}
 		catch(IOException ioexception)
 		{
 
+		}
+		finally
+		{
+			try
+			{
+				file.close();
+			}
+			catch(IOException ioexception)
+			{
+			}
 		}
 		
 	}

@@ -126,7 +126,7 @@ public class Image_number {
 			}
 			else if(Pos_fre_x<0)
 			{
-				x-=Pos_fre_x;
+				x+=Pos_fre_x;
 				
 				Pos_fre_x++;
 			}
@@ -144,7 +144,7 @@ public class Image_number {
 			else if(Pos_fre_y<0)
 			{
 
-				y-=Pos_fre_y;
+				y+=Pos_fre_y;
 				Pos_fre_y++;
 			}
 			y+=posY;
@@ -183,6 +183,7 @@ public class Image_number {
 		{
 			g.setClip(x, y, ITEM_WIDTH, ITEM_HEIGHT);
 			g.drawImage(m_iback, x-ITEM_WIDTH*10,y);
+			g.setClip(clipX, clipY, clipW, clipH);
 			x += ITEM_WIDTH;
 		}
 		
@@ -240,8 +241,9 @@ public class Image_number {
 		int clipH = g.getClipHeight();
 		int clipW = g.getClipWidth();
 		
-		if(numberCount[flag]!=(10-num)*m_iback.getHeight())
-			numberCount[flag]-=8;//未滚动到目标数字时继续滚动
+		int target=(10-num)*m_iback.getHeight();
+		if(numberCount[flag]!=target)//未滚动到目标数字时继续滚动，最后一步不越过目标
+			numberCount[flag]-=numberCount[flag]>target?Math.min(8,numberCount[flag]-target):8;
 		if(numberCount[flag]<=0)
 			numberCount[flag]=m_iback.getHeight()*10;
 		g.setClip(x, y + ITEM_HEIGHT, ITEM_WIDTH, ITEM_HEIGHT);

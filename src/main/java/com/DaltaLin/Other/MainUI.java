@@ -33,7 +33,7 @@ public class MainUI extends Framework
 	/**
 	 * Lines per level. The shown level is line/LEVEL+1, so 45 lines shows level 3.
 	 */
-	private static final int LEVEL=20;
+	static final int LEVEL=20;
 	
 	/**********变量**********/
 	private int state;

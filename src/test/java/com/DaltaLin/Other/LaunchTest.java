@@ -30,5 +30,9 @@ public class LaunchTest {
 		assertSame(Instance.m_instance, Manager.manager.getInstance());
 		assertSame(Instance.m_instance.mainUI, Manager.manager.getCurrentUI());
 		assertEquals(0, GameDriver.field(Instance.m_instance.mainUI, "state"));
+		// each step of the background's action counts the reference points of its own frame
+		Animation3 back = (Animation3) GameDriver.field(Instance.m_instance.mainUI, "m_AmgBack");
+		for (int step = 0; step < back.getActionData(0, Animation3.ACTION_SEQUENCE_LENGTH_BIT); step++)
+			assertEquals(back.getReferencePointCount(back.getSequenceFrame(0, step)), back.getReferencePointCount(0, step));
 	}
 }
