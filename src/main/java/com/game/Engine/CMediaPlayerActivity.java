@@ -17,7 +17,7 @@ import android.view.WindowManager;
  * intent carries "LOAD", the asset path, and "PLAY", a number as a string.
  */
 public class CMediaPlayerActivity extends Activity{
-   private static CMediaPlayerView vv=null;
+   private CMediaPlayerView vv=null;
    private final static int SCREEN_FULL = 0;
    private final static int SCREEN_DEFAULT = 1;
    private int playedTime;
@@ -41,7 +41,6 @@ public class CMediaPlayerActivity extends Activity{
         		return false;
         	}
         });    	
-    	// vv is static, so every instance shares the last view looked up here.
     	vv=(CMediaPlayerView)this.findViewById(2131361943);
     	vv.setMySizeChangeLinstener(new CMediaPlayerView.MySizeChangeLinstener(){
 		  public void doMyThings() {

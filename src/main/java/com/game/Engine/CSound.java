@@ -128,6 +128,9 @@ public class CSound {
 				}
 			});
 		} catch (Exception e) {
+			// A sound that cannot be loaded keeps no unprepared player.
+			if (mediaPlayer!=null) mediaPlayer.release();
+			mediaPlayer=null;
 		}
 	}
 

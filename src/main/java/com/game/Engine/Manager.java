@@ -370,6 +370,7 @@ public class Manager extends GLSurfaceView
 					DataInputStream din = new DataInputStream(in);
 					byte[] buf = new byte[din.available()];
 					din.readFully(buf);
+					din.close();
 
 					// "WIDTHxHEIGHT", or 3 digits each without separator
 					String tmp = new String(buf);
@@ -385,8 +386,6 @@ public class Manager extends GLSurfaceView
 					// parse failure leaves the previous size.
 					SCREEN_WIDTH = Integer.parseInt(tmp.substring(0, wend));
 					SCREEN_HEIGHT = Integer.parseInt(tmp.substring(hstart, hend));
-
-					din.close();
 				}
 			} catch (Exception e) {
 			}
@@ -525,7 +524,7 @@ public class Manager extends GLSurfaceView
 					public void run() {
 						try {
 							for (int i = 0; i < uiList.length; i++) {
-								if (m_tempui.m_id == uiList[i].m_id) {
+								if (uiList[i] != null && m_tempui.m_id == uiList[i].m_id) {
 									showLoading(true);
 		
 									if(m_framework != null){
@@ -549,9 +548,10 @@ public class Manager extends GLSurfaceView
 						} catch (Exception e) {
 						}
 						// 如果未找到，则恢复状态
-						if (m_tempui == null) {
+						if (m_tempui != null) {
+							m_tempui = null;
 							showLoading(false);
-							
+							setStatus(ST_RUN);
 						}
 					}				
 				};
@@ -949,9 +949,12 @@ public class Manager extends GLSurfaceView
 		Context context = Midlet.instance;
 		try {
 			if (on) {
-				wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
-						.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
-				wl.acquire();
+				// A second request keeps the lock already held.
+				if (wl == null) {
+					wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE))
+							.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
+					wl.acquire();
+				}
 			} else {
 				wl.release();
 				wl = null;

@@ -31,6 +31,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -85,7 +86,7 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 		isRunFirst = true;
 		AsJad = null;
 		
-		// Sized once here; raising MAX_TOUCH_COUNT later does not grow these arrays.
+		// Sized here; onTouch grows them when an event has more pointers.
 		m_multiTouchX = new int[MAX_TOUCH_COUNT];
 		m_multiTouchY = new int[MAX_TOUCH_COUNT];
 		m_multiTouchState = new boolean[MAX_TOUCH_COUNT];
@@ -294,10 +295,12 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 		if( isPause != true )
 		{
 			int count = event.getPointerCount();
-			// Raises the per-event cap only; the arrays keep their constructed length, so pointer
-			// ids must stay below it.
+			// Raises the per-event cap and grows the arrays with it, so a new pointer id has a slot.
 			if( count > MAX_TOUCH_COUNT ){			//动态确定触点数目
 				MAX_TOUCH_COUNT = count;
+				m_multiTouchX = Arrays.copyOf(m_multiTouchX, count);
+				m_multiTouchY = Arrays.copyOf(m_multiTouchY, count);
+				m_multiTouchState = Arrays.copyOf(m_multiTouchState, count);
 			}
 			int index = 0;
 			int action = event.getAction();
@@ -350,20 +353,25 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 					break;
 				}
 				case MotionEvent.ACTION_UP:
-				// Only the pointer that changed is released; other fingers stay down.
+				// Only the pointer that changed is released; other fingers stay down. A cancel
+				// releases every listed pointer.
 				case MotionEvent.ACTION_CANCEL:{
-					x = (int)event.getX(index);
-					y = (int)event.getY(index);
-					id = event.getPointerId(index);
-					m_multiTouchX[id] 	 = x ;
-					m_multiTouchY[id] 	 = y ;
-				
-					// The state check stops a release from firing for a pointer that was never
-					// pressed.
-					if( m_multiTouchState[id] == true ){
-						m_multiTouchState[id] = false;
-						m_Manager.multiTouch(action, x, y, id);	
-						m_Manager.pointerReleased(x, y, id);	
+					int last = (action == MotionEvent.ACTION_CANCEL) ? cc - 1 : index;
+					for( ; index <= last; ++index )
+					{
+						x = (int)event.getX(index);
+						y = (int)event.getY(index);
+						id = event.getPointerId(index);
+						m_multiTouchX[id] 	 = x ;
+						m_multiTouchY[id] 	 = y ;
+					
+						// The state check stops a release from firing for a pointer that was never
+						// pressed.
+						if( m_multiTouchState[id] == true ){
+							m_multiTouchState[id] = false;
+							m_Manager.multiTouch(action, x, y, id);	
+							m_Manager.pointerReleased(x, y, id);	
+						}
 					}
 
 					break;
@@ -573,8 +581,8 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 	/// 锁屏状态
 	public static final boolean  isScreenLocked(){
 	    KeyguardManager mKeyguardManager = (KeyguardManager) Midlet. instance.getSystemService(Context. KEYGUARD_SERVICE);
-	    // True when the keyguard is not restricting input.
-	    return !mKeyguardManager. inKeyguardRestrictedInputMode();  
+	    // True when the keyguard is restricting input.
+	    return mKeyguardManager. inKeyguardRestrictedInputMode();  
 	}  
 
 

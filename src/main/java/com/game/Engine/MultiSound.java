@@ -18,6 +18,7 @@ public class MultiSound{
 	static SoundPool soundPool;
 	static HashMap<String, Integer> soundPoolMap;
 	private SndInfo m_sndInfo;
+	private OnLoadCompleteListener m_loadListener;
 	public static MultiSound getInstance(){
 		if ( m_SoundManager == null ){
 			m_SoundManager = new MultiSound();
@@ -101,11 +102,13 @@ public class MultiSound{
 		if(afd != null)
 		{
 			soundID = MultiSound.soundPool.load(afd, 1);  
+			try{afd.close();}catch(Exception e){}
 			// Keyed by the requested name, so the next play of that name reuses the loaded sample.
 			MultiSound.soundPoolMap.put(name, soundID);
-			// SoundPool loads asynchronously, so playback starts in the listener; setting it
-			// replaces any earlier listener.
-			MultiSound.soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener(loop, volume));
+			// SoundPool loads asynchronously, so playback starts in the listener; the new listener
+			// passes samples it did not load on to the one it replaces.
+			m_loadListener = new OnLoadCompleteListener(soundID, loop, volume, m_loadListener);
+			MultiSound.soundPool.setOnLoadCompleteListener(m_loadListener);
 		}
 	}
 	
@@ -203,19 +206,28 @@ public class MultiSound{
 	
 	class OnLoadCompleteListener implements SoundPool.OnLoadCompleteListener
 	{
+		private int soundID;
 		private int loop;
 		private float volume;
+		private OnLoadCompleteListener earlier;
 
-		OnLoadCompleteListener(int loop, float volume)
+		OnLoadCompleteListener(int soundID, int loop, float volume, OnLoadCompleteListener earlier)
 		{
+			this.soundID = soundID;
 			this.loop = loop;
 			this.volume = volume;
+			this.earlier = earlier;
 		}
 
 		@Override
 		public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+			if (sampleId != soundID)
+			{
+				if (earlier != null)
+					earlier.onLoadComplete(soundPool, sampleId, status);
+			}
 			// A status of 0 means the sample loaded.
-			if (status == 0)
+			else if (status == 0)
 			{
 				soundPool.play(sampleId, volume, volume, 0, loop, 1);
 			}

@@ -2,6 +2,8 @@ package com.game.Engine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,36 @@ public class VirtualKeyTest {
 		m.setVirtualKeyShow(1);
 		m.pointerPressed(60, 540, 0);
 		assertEquals("touch +21 ", game.log);
+	}
+
+	/** Sends one event to the activity's touch listener; pointer ids follow the (x, y) pairs' order. */
+	private void touch(int action, int... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = xy[2 * i];
+			c[i].y = xy[2 * i + 1];
+		}
+		Midlet.instance.onTouch(m, MotionEvent.obtain(0, 0, action, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	@Test
+	public void aCancelledGestureReleasesEveryFingerAndASixthFingerIsTaken() {
+		int second = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, 640, 200);
+		touch(second, 640, 200, 1220, 60);
+		touch(MotionEvent.ACTION_CANCEL, 640, 200, 1220, 60);
+		assertEquals("touch +82 -82 ", game.log);
+
+		game.log = "";
+		m.setVirtualKeyShow(0);
+		int[] six = { 640, 200, 100, 100, 200, 100, 300, 100, 400, 100, 500, 100 };
+		touch(MotionEvent.ACTION_POINTER_DOWN | 5 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, six);
+		touch(MotionEvent.ACTION_POINTER_UP | 5 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, six);
+		assertEquals("touch ", game.log);
 	}
 }
