@@ -71,6 +71,12 @@ public class VirtualKey implements JoystickInterface {
 		if (!isShown()) {
 			return 0;
 		}
+		// A pointer id past the array, once Midlet has raised its touch count, gets a free slot.
+		if (id >= m_held.length) {
+			int n = m_held.length;
+			m_held = java.util.Arrays.copyOf(m_held, id + 1);
+			java.util.Arrays.fill(m_held, n, id + 1, -1);
+		}
 		int old = m_held[id];
 		int key = (type == 1) ? -1 : keyAt(x, y);
 		// Only a press on a key takes the pointer; its drags and release then stay with the keys.

@@ -90,7 +90,6 @@ public class VirtualKeyTest {
 		assertEquals("touch +82 -82 ", game.log);
 
 		game.log = "";
-		m.setVirtualKeyShow(0);
 		int[] six = { 640, 200, 100, 100, 200, 100, 300, 100, 400, 100, 500, 100 };
 		touch(MotionEvent.ACTION_POINTER_DOWN | 5 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, six);
 		touch(MotionEvent.ACTION_POINTER_UP | 5 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, six);
