@@ -12,6 +12,7 @@ import android.util.SparseIntArray;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 class FontCache {
     char[] uniqChars;
@@ -175,12 +176,16 @@ class FontCache {
         charList.clear();
         charMap.clear();
         cacheBuffer.release();
-        cacheBuffer = FrameBufferManager.createFrameBuffer(textureWidth, textureHeight);
+        cacheBuffer = FrameBufferManager.createFrameBuffer(textureWidth, textureHeight, Texture.Type.ALPHA);
         currentPos = new Point(0, 0);
         header.next = header.prev = header;
 
-        // Passes no frame buffer, so re-adding the survivors never triggers a render.
+        // Passes no frame buffer, so re-adding the survivors never triggers a render. The nested
+        // call refills uniqChars, so the chars of the string being added are put back after it.
+        char[] chars = Arrays.copyOf(uniqChars, uniqCharsLength);
         addString(null, remainsString.toString());
+        System.arraycopy(chars, 0, uniqChars, 0, chars.length);
+        uniqCharsLength = chars.length;
     }
 
     // Move to the next line, growing the texture if needed; false when the texture is full

@@ -196,9 +196,11 @@ class FrameBuffer {
 	}
 
 	/**
-	 * i % 5 == 0 hits 0, 5, 10, 15, the diagonal of a 4x4 identity.
+	 * i % 5 == 0 hits 0, 5, 10, 15, the diagonal of a 4x4 identity. The pending batch is drawn
+	 * first, under the matrix and brightness it was queued with.
 	 */
 	void resetColorMatrix() {
+		render();
 		for (int i = 0; i < 16; ++i)
 			mColorMatrix[i] = (i % 5) == 0 ? 1 : 0;
 		for (int i = 0; i < 4; ++i)

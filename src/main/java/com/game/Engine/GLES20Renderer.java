@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -69,37 +70,34 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	private Texture texLabel;
 
 	/**
-	 * finish() writes the deflate trailer without closing os. An IOException is swallowed, leaving
-	 * partial output.
+	 * finish() writes the deflate trailer without closing os. An IOException reaches the caller.
 	 */
-	static void compress(byte[] data, OutputStream os) {
+	static void compress(byte[] data, OutputStream os) throws IOException {
 		DeflaterOutputStream dos = new DeflaterOutputStream(os);
-		try {
-			dos.write(data, 0, data.length);
-			dos.finish();
-			dos.flush();
-		} catch (IOException e) {
-
-		}
+		dos.write(data, 0, data.length);
+		dos.finish();
+		dos.flush();
 	}
 
 	/**
-	 * Reads until read() returns 0 or less. After an IOException it returns the bytes inflated so
-	 * far. i is both request size and count, so one 300-byte read caps every later read at 300.
+	 * Reads one deflate stream until read() returns 0 or less; an IOException reaches the caller.
+	 * The inflater is fed one byte at a time, so it never reads past its stream and a stream that
+	 * follows in is stays whole; is itself is left open, and the inflater's memory is freed here.
 	 */
-	static byte[] decompress(InputStream is) {
-		InflaterInputStream iis = new InflaterInputStream(is);
+	static byte[] decompress(InputStream is) throws IOException {
+		Inflater inflater = new Inflater();
+		InflaterInputStream iis = new InflaterInputStream(is, inflater, 1);
 		ByteArrayOutputStream o = new ByteArrayOutputStream(1024);
 		try {
 			int i = 1024;
 			byte[] buf = new byte[i];
 
-			while ((i = iis.read(buf, 0, i)) > 0) {
+			while ((i = iis.read(buf, 0, buf.length)) > 0) {
 				o.write(buf, 0, i);
 			}
 
-		} catch (IOException e) {
-
+		} finally {
+			inflater.end();
 		}
 		return o.toByteArray();
 	}

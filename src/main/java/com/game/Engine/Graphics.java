@@ -242,9 +242,11 @@ public class Graphics{
       // intersect cuts r down to the clip in place. A fill wholly outside the clip draws nothing.
       if (r.intersect(clipRect)) {
          // An opaque fill covering the whole frame buffer becomes a clear call. The test compares
-         // the clipped rectangle in design units against the buffer's size.
-         if ((color >>> 24) == 0xFF && r.left == 0 && r.top == 0 && r.right == frameBuffer.getWidth()
-               && r.bottom == frameBuffer.getHeight()) {
+         // the clipped rectangle, scaled to render pixels as the fill would be, against the
+         // buffer's size.
+         if ((color >>> 24) == 0xFF && r.left == 0 && r.top == 0
+               && (int) GLES20Renderer.getScaledX(r.right) == frameBuffer.getWidth()
+               && (int) GLES20Renderer.getScaledY(r.bottom) == frameBuffer.getHeight()) {
             frameBuffer.clear(paint.getColor());
          } else
             frameBuffer.fillRect(GLES20Renderer.getScaledX(r.left), GLES20Renderer.getScaledY(r.top), GLES20Renderer
@@ -416,7 +418,7 @@ public class Graphics{
    public void drawRegion(Image img, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest,
          int anchor) {
       drawImage(img, x_dest, y_dest, x_src, y_src, width, height, transform, 0f,
-            x_src, y_src, anchor);
+            x_dest, y_dest, anchor);
    }
 
    public void glDraw(Image img, int dx, int dy, int sx, int sy, int sw, int sh, int centerx, int centery, float scalex,
@@ -555,8 +557,9 @@ public class Graphics{
       case EFFECT_SCREEN:
       case EFFECT_GOLDEN:
          // The effect value indexes effectShader, so it must stay within 0..2. Effect draws use
-         // full opacity whatever the paint alpha is.
-         frameBuffer.drawQuadEffect(effectShader[effect], img.texture, effectBackgroundImg.texture, ndx, ndy, nsx, nsy,
+         // full opacity whatever the paint alpha is. The golden effect has no background image.
+         frameBuffer.drawQuadEffect(effectShader[effect], img.texture,
+               effectBackgroundImg == null ? null : effectBackgroundImg.texture, ndx, ndy, nsx, nsy,
                nsw, nsh, ncx, ncy, nscx, nscy, -angle, 1.0f);
          break;
       }
@@ -669,7 +672,7 @@ public class Graphics{
             x_src += clippedOffset.left;
             rx = clippingRect.left;
 
-            angle_centerx += clippingRect.left / scalex - nleft;
+            angle_centerx += clippingRect.left - nleft;
          }
 
          if (ntop < clippingRect.top) {
@@ -677,7 +680,7 @@ public class Graphics{
             y_src += clippedOffset.top;
             ry = clippingRect.top;
 
-            angle_centery += clippingRect.top / scaley - ntop;
+            angle_centery += clippingRect.top - ntop;
          }
 
          int oldw = width;
@@ -827,9 +830,13 @@ public class Graphics{
 
       switch (colorID) {
       case -1:
+         // setRotate replaces the whole matrix, so the green and blue turns are concatenated.
          cm.setRotate(0, percent);
-         cm.setRotate(1, percent);
-         cm.setRotate(2, percent);
+         ColorMatrix axis = new ColorMatrix();
+         axis.setRotate(1, percent);
+         cm.postConcat(axis);
+         axis.setRotate(2, percent);
+         cm.postConcat(axis);
          break;
       case 0:
       case 1:
@@ -880,11 +887,14 @@ public class Graphics{
    }
 
    /**
-    * This releases the frame buffer when the object is collected.
+    * This releases an image's own frame buffer when the object is collected.
     */
    @Override
    protected void finalize() throws Throwable {
       super.finalize();
+      // Only an image's own frame buffer is released; a screen graphics shares the render buffer.
+      if (frameBuffer != null && mImage != null)
+         frameBuffer.release();
       bmp = null;
       paint = null;
       canvas = null;
@@ -892,8 +902,6 @@ public class Graphics{
       m_ColorMatrix = null;
       m_ColorFilter = null;
       clipRect = null;
-      if (frameBuffer != null)
-         frameBuffer.release();
       frameBuffer = null;
       Debug.write_log(103, "Graphics free =" + imgName);
    }

@@ -211,9 +211,12 @@ public class Image {
 		} else {
 			img = new Image();
 
-			// splittedImages must have been filled by readSubImageInfo before this lookup. A split
-			// image is opened through its frame 0 name, and that name becomes filename.
-			splittedImage = splittedImages.get( name );
+			// splittedImages is filled by readSubImageInfo, and stays null when splitted.info is
+			// absent. A split image is opened through its frame 0 name, and that name becomes
+			// filename.
+			if ( splittedImages != null ) {
+				splittedImage = splittedImages.get( name );
+			}
 			if ( splittedImage != null ) {
 				img.frameDataArray = splittedImage.map;
 				name = getSplittedName( name, 0 );
@@ -336,9 +339,9 @@ public class Image {
 		Image img = null;
 		try {
 			img = new Image();
-			// RGB_565 keeps no alpha channel.
+			// RGB_565 keeps no alpha channel, so it is used only when alpha is not processed.
 			img.bmp = Bitmap.createBitmap(rgb, width, height,
-					Bitmap.Config.RGB_565);
+					processAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 			img.only_read = true;
 			img.filename = "img_rgb w=" + width + " h=" + height;
 			Debug.write_log(0x67, "image create="+img.filename);

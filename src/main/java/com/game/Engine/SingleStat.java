@@ -97,11 +97,6 @@ class SingleStat {
 	}
 
 	void add(int num) {
-		// The axis is recomputed every RESETCOORD samples even without overflow, so it can shrink
-		// once large samples are overwritten.
-		resetCoordCount--;
-		if (num > maxCoord || resetCoordCount <= 0)
-			calcMaxCoord();
 		// Unlinks the slot about to be overwritten, and moves header on if that slot held the
 		// maximum.
 		next[prev[pos]] = next[pos];
@@ -126,6 +121,13 @@ class SingleStat {
 		prev[pos] = prev[ptr];
 		next[prev[ptr]] = pos;
 		prev[ptr] = pos;
+
+		// The axis is recomputed once the sample is in, so a new maximum is inside it, and every
+		// RESETCOORD samples even without overflow, so it can shrink once large samples are
+		// overwritten.
+		resetCoordCount--;
+		if (num > maxCoord || resetCoordCount <= 0)
+			calcMaxCoord();
 
 		pos = (pos + 1) % size;
 	}

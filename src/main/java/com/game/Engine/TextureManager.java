@@ -136,10 +136,12 @@ class TextureManager {
 					if(isCompressed)
 					{
 						byte[] datas = GLES20Renderer.decompress(istream);
+						System.arraycopy(datas, 0, etc1header, 0, skip);
 						datalength = datas.length - skip;
 						allocPKMBuffers(i, datalength,makeNative);
 						if(makeNative) {
 							textureSources[i].buffer.put(datas,skip,datalength);
+							textureSources[i].buffer.position(0);
 						}
 						else {
 							System.arraycopy(datas, skip, PKMBuffers[i], 0, datalength);
@@ -223,6 +225,11 @@ class TextureManager {
 		Debug.write_log("loading pkm:" + imagename);
 		String filename = imagename + ".pkm";
 		InputStream stream = Manager.getResourceAsStream(filename);
+		if(stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {}
+		}
 		TextureSource[] textureSources = readPKM(imagename, true);
 		Texture texture = null;
 		if(textureSources!=null)
@@ -470,7 +477,7 @@ class TextureManager {
 			ByteBuffer b = ByteBuffer.allocateDirect(buffersize);
 			for(int i=0;i<texlayers;i++)
 			{
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.id[0]);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.id[i]);
 				GLES20Renderer.checkGlError("glBindTexture");
 				TextureManager.setTextureParameter(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 				b.position(0);
@@ -620,8 +627,9 @@ class TextureManager {
 			switch(tex[i].bufferType)
 			{
 			case ETC1:
-				ByteBuffer buffer = ByteBuffer.allocateDirect(Type.getBufferSize(texture.type(), texture.getTextureWidth(), texture.getTextureHeight()));
-				GLES20.glCompressedTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, texture.getTextureWidth(), texture.getTextureHeight(),GLES11Ext.GL_ETC1_RGB8_OES , buffer.capacity(), buffer);
+				ByteBuffer buffer = tex[i].buffer;
+				buffer.position(0);
+				GLES20.glCompressedTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, width, height,GLES11Ext.GL_ETC1_RGB8_OES , buffer.remaining(), buffer);
 				GLES20Renderer.checkGlError("glCompressedTexSubImage2D");
 				break;
 			}
@@ -647,7 +655,8 @@ class TextureManager {
 			switch(tex[i].bufferType)
 			{
 			case LUMINANCE:
-			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, (int) (tex[i].width/tex[i].scale), (int) (tex[i].height/tex[i].scale), 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, tex[i].buffer);
+			// readPKM has already divided the alpha layer's size by its scale.
+			GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, tex[i].width, tex[i].height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, tex[i].buffer);
 				GLES20Renderer.checkGlError("glTexImage2D");
 				break;
 			case ETC1:
@@ -808,7 +817,8 @@ class TextureManager {
 					for(int i = 0;i < jA.length();i++)
 					{
 						GeneratedTextureInfo genarateTextureInfo = getGenerateTextureInfo(jA.getJSONObject(i));
-						generatedTextures.put(genarateTextureInfo.name, genarateTextureInfo);
+						if(genarateTextureInfo != null)
+							generatedTextures.put(genarateTextureInfo.name, genarateTextureInfo);
 					}
 				} catch (Exception e) {
 				}
@@ -833,6 +843,10 @@ class TextureManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					stream.close();
+				} catch (IOException e) {}
 			}
 		}
 		
@@ -944,6 +958,9 @@ class TextureManager {
 			Entry<String,GeneratedTextureInfo> entry = iter.next();
 			GeneratedTextureInfo ginfo = entry.getValue();
 			PreloadedTextureInfo pinfo = tmpInfoMap.get(ginfo.prototype);
+			// A prototype shared with an earlier generated texture is already queued.
+			if(pinfo == null)
+				pinfo = preloadTexturesInfo.get(ginfo.prototype);
 			assert(pinfo!=null);
 			preloadTexturesInfo.put(ginfo.prototype, pinfo);
 			// Removed so the prototype is not queued a second time by putAll below.
