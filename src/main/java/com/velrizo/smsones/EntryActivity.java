@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import cn.cmgame.billing.api.GameInterface;
 import cn.cmgame.billing.ui.GameOpenActivity;
@@ -98,7 +99,7 @@ public class EntryActivity extends Activity {
 			//don't show Title
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			//don't show status bar
-			getWindow().addFlags(1024);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			mFirstRun = false;
 			Log.d("Debug","smsones ver " + Ver);
@@ -116,11 +117,10 @@ public class EntryActivity extends Activity {
 					nextIntent.setClass(this, nextClass);
 
 					// The next activity gets an empty Bundle, not this activity's saved state.
-					Bundle savedInstanceState2 = new Bundle();
 					Log.d("Debug","savedInstanceState="+savedInstanceState);
 					Log.d("Debug","nextClass="+nextClass);
 
-					nextIntent.putExtras(savedInstanceState2);
+					nextIntent.putExtras(new Bundle());
 					startActivityForResult(nextIntent, 0);
 				}
 			} catch (Exception e) {
@@ -343,15 +343,13 @@ public class EntryActivity extends Activity {
 									 }
 									 else
 									 {
-										 	 final ExitCallback mCallBack = callBack;
-										 	 final int type = chargeType;
 					                     GameInterface.exit(smsones.getInstance().getContext(), new GameInterface.GameExitCallback(){
 											@Override
 											public void onCancelExit() {
 											}
 											@Override
 											public void onConfirmExit() {
-												mCallBack.SmsonesExitGame(type);
+												callBack.SmsonesExitGame(chargeType);
 											}
 					                     });
 									 }		  
