@@ -355,8 +355,6 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 
 	}
 
-	static boolean xxx = false;
-
 	@Override
 	public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
 

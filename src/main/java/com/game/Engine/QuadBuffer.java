@@ -89,12 +89,12 @@ class QuadBuffer {
 	private short[] elementData;
 
 	// Per-corner flags: whether the width / height is added to the texture coordinate of each of the 4 vertices
-	final boolean[] xxx = new boolean[] { false, false, true, true };
+	final boolean[] addsWidth = new boolean[] { false, false, true, true };
 	/**
-	 * Together with xxx, the corners run (u,v), (u,v+h), (u+w,v+h), (u+w,v); indices 0,1,2 and
+	 * Together with addsWidth, the corners run (u,v), (u,v+h), (u+w,v+h), (u+w,v); indices 0,1,2 and
 	 * 2,3,0 split them into two triangles.
 	 */
-	final boolean[] yyy = new boolean[] { false, true, true, false };
+	final boolean[] addsHeight = new boolean[] { false, true, true, false };
 
 	QuadBuffer ( final int quadCount ) {
 		// For quadCount 100 this is 11 * 4 * 410 = 18040 floats.
@@ -265,8 +265,8 @@ class QuadBuffer {
 			vertexData[ vertexPos + CHAR_OFFSET_ORIGIN_Y ] = centery;
 			vertexData[ vertexPos + CHAR_OFFSET_SCALE ] = scale;
 
-			vertexData[ vertexPos + CHAR_OFFSET_U ] = u + (xxx[i] ? width : 0);
-			vertexData[ vertexPos + CHAR_OFFSET_V ] = v + (yyy[i] ? height : 0);
+			vertexData[ vertexPos + CHAR_OFFSET_U ] = u + (addsWidth[i] ? width : 0);
+			vertexData[ vertexPos + CHAR_OFFSET_V ] = v + (addsHeight[i] ? height : 0);
 			vertexPos += CHAR_VERTEX_INFO_SPARE_SIZE;
 
 		}
@@ -297,8 +297,8 @@ class QuadBuffer {
 			vertexData[ vertexPos + QUAD_OFFSET_ANGLE ] = angle;
 			vertexData[ vertexPos + QUAD_OFFSET_ALPHA ] = alpha;
 
-			vertexData[ vertexPos + QUAD_OFFSET_U ] = u + (xxx[i] ? width : 0);
-			vertexData[ vertexPos + QUAD_OFFSET_V ] = v + (yyy[i] ? height : 0);
+			vertexData[ vertexPos + QUAD_OFFSET_U ] = u + (addsWidth[i] ? width : 0);
+			vertexData[ vertexPos + QUAD_OFFSET_V ] = v + (addsHeight[i] ? height : 0);
 
 			vertexPos += QUAD_VERTEX_INFO_SPARE_SIZE;
 		}
