@@ -334,19 +334,17 @@ class FrameBuffer {
 			time[ACTIVE] = System.nanoTime() - start;
 			updateVBO();
 			time[UPDATEVBO] = System.nanoTime() - start;
-			// Type codes: 1 quads, 2 lines, 3 solid triangles, 4 chars; 0 means nothing queued
-			// yet.
 			switch (quadBuffer.getType()) {
-			case 1: // quads
+			case QuadBuffer.CONTENT_TYPE_QUAD:
 				renderQuads();
 				break;
-			case 4: // chars
+			case QuadBuffer.CONTENT_TYPE_CHAR:
 				renderChars();
 				break;
-			case 2: // lines
+			case QuadBuffer.CONTENT_TYPE_LINE:
 				renderLines();
 				break;
-			case 3: // solid triangles
+			case QuadBuffer.CONTENT_TYPE_SOLID_POLYGON:
 				renderSolidTriangles();
 				break;
 			}
@@ -387,11 +385,11 @@ class FrameBuffer {
 	private void updateVBO(int arrayVBO, int vertexsize, Buffer vertexdata, int elementVBO, int elementsize, Buffer elementdata) {
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, arrayVBO);
 		GLES20Renderer.checkGlError("glBindBuffer GL_ARRAY_BUFFER");
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexsize * 4, vertexdata, GLES20.GL_DYNAMIC_DRAW);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexsize * GLES20Renderer.FLOAT_SIZE_BYTES, vertexdata, GLES20.GL_DYNAMIC_DRAW);
 		GLES20Renderer.checkGlError("glBufferData arrayVBO");
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, elementVBO);
 		GLES20Renderer.checkGlError("glBindBuffer GL_ELEMENT_ARRAY_BUFFER");
-		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, elementsize * 2, elementdata, GLES20.GL_STATIC_DRAW);
+		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, elementsize * GLES20Renderer.SHORT_SIZE_BYTES, elementdata, GLES20.GL_STATIC_DRAW);
 		GLES20Renderer.checkGlError("glBufferData elementVBO");
 
 	}
@@ -491,10 +489,10 @@ class FrameBuffer {
 	}
 
 	/**
-	 * Type 0 means the buffer is empty, so switching from it needs no flush.
+	 * CONTENT_TYPE_NONE means the buffer is empty, so switching from it needs no flush.
 	 */
 	private void changeQuadBufferType(int newtype) {
-		Boolean needRender = quadBuffer.getType() != newtype && quadBuffer.getType() != 0;
+		Boolean needRender = quadBuffer.getType() != newtype && quadBuffer.getType() != QuadBuffer.CONTENT_TYPE_NONE;
 		if (needRender)
 			render();
 		quadBuffer.setType(newtype);
@@ -533,7 +531,7 @@ class FrameBuffer {
 		if (currentTexture != texture) {
 			this.render();
 		}
-		changeQuadBufferType(1);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_QUAD);
 		currentTexture = texture;
 		quadBuffer.addQuad(screenx, screeny, centerx, centery, sx, sy, sw, sh, scalex, scaley, angle, alpha);
 	}
@@ -543,7 +541,7 @@ class FrameBuffer {
 		if (currentTexture != texture) {
 			this.render();
 		}
-		changeQuadBufferType(4);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_CHAR);
 		currentTexture = texture;
 		quadBuffer.addChar(screenx, screeny, rx, ry, rx, ry, sx, sy, scale, colorARGB);
 	}
@@ -622,7 +620,7 @@ class FrameBuffer {
 
 		// 5 floats per grid point and two triangles (6 indices) per cell; e.g. a 3x3 grid gives 45
 		// floats and 24 indices.
-		int gridcount = grid.getColumn() * grid.getRow() * 5;
+		int gridcount = grid.getColumn() * grid.getRow() * Grid.VERTICES_INFO_COUNT;
 		int elementcount = (grid.getColumn() - 1) * (grid.getRow() - 1) * 6;
 
 		int vbo[] = grid.getVBOIds();
@@ -653,7 +651,7 @@ class FrameBuffer {
 	void drawQuadEffect(int effect, Texture primaryTexture, Texture secondaryTexture, float screenx, float screeny, float sx, float sy, float sw,
 			float sh, float centerx, float centery, float scalex, float scaley, float angle, float alpha) {
 		this.render();
-		changeQuadBufferType(1);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_QUAD);
 
 		effectTexture = new Texture(primaryTexture.getTextureWidth(), primaryTexture.getTextureHeight(), Texture.Type.MULTI);
 		int index = 0;
@@ -683,35 +681,35 @@ class FrameBuffer {
 	}
 
 	void drawLine(float screenx1, float screeny1, float screenx2, float screeny2, int colorARGB) {
-		changeQuadBufferType(2);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_LINE);
 		quadBuffer.addLine(screenx1, screeny1, screenx2, screeny2, colorARGB);
 	}
 
 	void fillPolygon(float[] x, float[] y, int offset, int length, int color) {
-		changeQuadBufferType(3);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_SOLID_POLYGON);
 		quadBuffer.addSolidPolygon(x, y, offset, length, color);
 	}
 
 	void fillRect(float left, float top, float width, float height, int color) {
-		changeQuadBufferType(3);
+		changeQuadBufferType(QuadBuffer.CONTENT_TYPE_SOLID_POLYGON);
 		quadBuffer.addSolidRect(left, top, width, height, color);
 	}
 
 	private void createVBO() {
-		vboIds = new int[2];
-		GLES20.glGenBuffers(2, vboIds, 0);
+		vboIds = new int[VBOCOUNT];
+		GLES20.glGenBuffers(VBOCOUNT, vboIds, 0);
 		GLES20Renderer.checkGlError("glGenBuffers");
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboIds[VBO_VERTEX_ARRAY]);
 		GLES20Renderer.checkGlError("glBindBuffer1");
 		// Initial store sized for a full buffer: capacity quads x 4 vertices x
 		// MAX_VERTEX_INFO_SPARE_SIZE floats x 4 bytes; indices are 6 per quad at 2 bytes.
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, quadBuffer.capacity() * 4 * QuadBuffer.MAX_VERTEX_INFO_SPARE_SIZE * 4, quadBuffer
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, quadBuffer.capacity() * 4 * QuadBuffer.MAX_VERTEX_INFO_SPARE_SIZE * GLES20Renderer.FLOAT_SIZE_BYTES, quadBuffer
 				.getVertexBuffer().position(0), GLES20.GL_STATIC_DRAW);
 		GLES20Renderer.checkGlError("glBindBufferData1");
 
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, vboIds[VBO_ELEMENT_ARRAY]);
 		GLES20Renderer.checkGlError("glBindBuffer2");
-		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadBuffer.capacity() * 6 * 2, quadBuffer
+		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadBuffer.capacity() * 6 * GLES20Renderer.SHORT_SIZE_BYTES, quadBuffer
 				.getElementBuffer().position(0), GLES20.GL_STATIC_DRAW);
 		GLES20Renderer.checkGlError("glBindBufferData2");
 
@@ -725,7 +723,7 @@ class FrameBuffer {
 
 	private void deleteVBO() {
 		// Delete the VBO as it is no longer needed
-		GLES20.glDeleteBuffers(2, vboIds, 0);
+		GLES20.glDeleteBuffers(VBOCOUNT, vboIds, 0);
 
 	}
 
