@@ -78,12 +78,11 @@ public class Graphics{
    }
 
    public void drawString(String str, int x, int y) {
-      // 2 is LEFT.
-      drawString(str, x, y, 2);
+      drawString(str, x, y, LEFT);
    }
 
    public void drawChar(char c, int x, int y) {
-      drawChar(c, x, y, 2);
+      drawChar(c, x, y, LEFT);
    }
    
    public void clearImage(Image img) {
@@ -781,9 +780,9 @@ public class Graphics{
          return;
       paint.setAlpha(alpha);
       if (alpha != 255)
-         frameBuffer.raiseQuadComplexity(1);
+         frameBuffer.raiseQuadComplexity(FrameBuffer.QUADCOMPLEXITY_ALPHA);
       else
-         frameBuffer.lowerQuadComplexity(1, 0);
+         frameBuffer.lowerQuadComplexity(FrameBuffer.QUADCOMPLEXITY_ALPHA, FrameBuffer.QUADCOMPLEXITY_NONE);
    }
 
    public static final int EFFECT_NONE = 0;
@@ -817,7 +816,7 @@ public class Graphics{
          return;
       ColorMatrix cm = new ColorMatrix();
       cm.setSaturation(0);
-      frameBuffer.raiseQuadComplexity(2);
+      frameBuffer.raiseQuadComplexity(FrameBuffer.QUADCOMPLEXITY_COLORMATRIX);
       // The desaturation is passed on directly and is not added to m_ColorMatrix, so a later
       // colour change or brightness replaces it.
       frameBuffer.setColorMatrix(cm);
@@ -849,7 +848,7 @@ public class Graphics{
       // Colour rotations build up in m_ColorMatrix until resetEffect clears it. A colorID other
       // than -1..2 leaves everything unchanged.
       m_ColorMatrix.postConcat(cm);
-      frameBuffer.raiseQuadComplexity(2);
+      frameBuffer.raiseQuadComplexity(FrameBuffer.QUADCOMPLEXITY_COLORMATRIX);
       frameBuffer.setColorMatrix(m_ColorMatrix);
    }
 
@@ -871,7 +870,7 @@ public class Graphics{
       m_BrightnessMatrix.set(new float[] { 1, 0, 0, 0, level, 0, 1, 0, 0, level, 0, 0, 1, 0, level, 0, 0, 0, 1, 0 });
       m_ColorMatrix.postConcat(m_BrightnessMatrix);
 
-      frameBuffer.raiseQuadComplexity(2);
+      frameBuffer.raiseQuadComplexity(FrameBuffer.QUADCOMPLEXITY_COLORMATRIX);
       frameBuffer.setBrightness(m_ColorMatrix);
 
    }
