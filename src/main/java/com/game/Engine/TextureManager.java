@@ -410,7 +410,7 @@ class TextureManager {
 		{
 			FrameBuffer buffer = new FrameBuffer(prototypeTexture.getTextureWidth(), prototypeTexture.getTextureHeight());
 			switch(info.method) {
-			case 1: // transform color
+			case GeneratedTextureInfo.GOLDEN: // transform color
 				buffer.setTextColor(info.color);
 				// 13: color transform effect
 				buffer.drawQuadEffect(13, prototypeTexture, null, 0, 0, 0, 0, prototypeTexture.getWidth(), prototypeTexture.getHeight(), 0, 0, 1, 1, 0, 1);
@@ -752,25 +752,25 @@ class TextureManager {
 			String name = removePNGExt(preloadinfoentry.getKey());
 			Debug.write_log("loading texture:" + name);
 			switch(preloadinfo.type) {
-			case 2: // generated
+			case PreloadedTextureInfo.GENERATED:
 				if(needreinit) 
 					regenerateTexture(oldMap.get(name), (GeneratedTextureInfo) preloadinfo.info);
 				else
 					generateTexture((GeneratedTextureInfo) preloadinfo.info);
 				break;
-			case 1: // regular
+			case PreloadedTextureInfo.INDIVIDUAL:
 				if(needreinit)
 					recreateTexture(oldMap.get(name));
 				else
 					createTexture(name, Texture.LoadMethod.STATIC);
 				break;
-			case 0: // packed
+			case PreloadedTextureInfo.PACKED:
 				if(needreinit)
 					recreateTexture(oldMap.get(name));
 				else
 					createPackedTexture(name);
 				break;
-			case 3: // combined
+			case PreloadedTextureInfo.COMBINED:
 				if(needreinit)
 					recreateCombinedTexture(oldMap.get(name),(CombinedTextureInfo)preloadinfo.info);
 				else
@@ -908,9 +908,9 @@ class TextureManager {
 					}
 					rect.offset(offsetx, offsety);
 					virtualTextures.put(vti.sourceName, vti);
-					// Only pages not merged into an atlas are queued as packed textures of type 0.
+					// Only pages not merged into an atlas are queued as packed textures.
 					if(addPackedTexture) {
-						tmpInfoMap.put(removePNGExt(vti.packedName), new PreloadedTextureInfo(0, null));
+						tmpInfoMap.put(removePNGExt(vti.packedName), new PreloadedTextureInfo(PreloadedTextureInfo.PACKED, null));
 					}
 					count++;
 				}
@@ -936,7 +936,7 @@ class TextureManager {
 				while(dis != null)
 				{
 					name = dis.readUTF();
-					tmpInfoMap.put(removePNGExt(name), new PreloadedTextureInfo(1, null));
+					tmpInfoMap.put(removePNGExt(name), new PreloadedTextureInfo(PreloadedTextureInfo.INDIVIDUAL, null));
 					count++;
 				}
 			}catch (IOException e) {
@@ -965,10 +965,10 @@ class TextureManager {
 			preloadTexturesInfo.put(ginfo.prototype, pinfo);
 			// Removed so the prototype is not queued a second time by putAll below.
 			tmpInfoMap.remove(ginfo.prototype);
-			preloadTexturesInfo.put(entry.getKey(), new PreloadedTextureInfo(2, ginfo));
+			preloadTexturesInfo.put(entry.getKey(), new PreloadedTextureInfo(PreloadedTextureInfo.GENERATED, ginfo));
 		}
 		for(CombinedTextureInfo info : packedList) {
-			tmpInfoMap.put(info.name, new PreloadedTextureInfo(3, info));
+			tmpInfoMap.put(info.name, new PreloadedTextureInfo(PreloadedTextureInfo.COMBINED, info));
 		}
 		preloadTexturesInfo.putAll(tmpInfoMap);
 	}
