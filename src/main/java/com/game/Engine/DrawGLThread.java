@@ -113,12 +113,12 @@ class DrawGLThread
 							if (_panel.realFPS < _panel.boostFPSLimit) {
 								_panel.setRealFPS(_panel.realFPS + 1);
 								stable = false;
-								Manager.skipBoostDetect = 3;
+								Manager.skipBoostDetect = Manager.SKIPBOOSTDETECTTIME;
 							}
 						}
 						if (stable) {
 							Manager.boostDetectStableTime++;
-							if (Manager.boostDetectStableTime >= 3) {
+							if (Manager.boostDetectStableTime >= Manager.BOOSTSTABLETIME) {
 								Manager.enableBoost = false;
 							}
 						}

@@ -2,6 +2,7 @@ package com.game.Engine;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -867,10 +868,9 @@ public class Manager extends GLSurfaceView
 		setViewPortSize(SCREEN_WIDTH, SCREEN_HEIGHT);
 		
 		if ((m_engineparams.property & EngineParams.EP_ROTATECLOCKWISE) != 0) {
-			// 0 and 1 are `SCREEN_ORIENTATION_LANDSCAPE` and `PORTRAIT`. The physical size is
-			// swapped so that the longer side is the width in landscape and the height in
-			// portrait.
-			Midlet.instance.setRequestedOrientation(0);
+			// The physical size is swapped so that the longer side is the width in landscape and
+			// the height in portrait.
+			Midlet.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			if (_PhysicalResolutionW < _PhysicalResolutionH) {
 				int tmp = _PhysicalResolutionW;
 				_PhysicalResolutionW = _PhysicalResolutionH;
@@ -882,7 +882,7 @@ public class Manager extends GLSurfaceView
 				SCREEN_HEIGHT = tmp;
 			}
 		} else {
-			Midlet.instance.setRequestedOrientation(1);
+			Midlet.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			if (_PhysicalResolutionW > _PhysicalResolutionH) {
 				int tmp = _PhysicalResolutionW;
 				_PhysicalResolutionW = _PhysicalResolutionH;

@@ -201,8 +201,8 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 		if(isPause != true){
 			m_Manager.keyReleased(keyCode);
 			if(keyCode == KeyEvent.KEYCODE_BACK) {
-				// Back is delivered to the engine as SysEvent(4, 0) on release.
-				m_Manager.getInstance().SysEvent(4, 0);
+				// Back is delivered to the engine as SysEvent on release.
+				m_Manager.getInstance().SysEvent(Manager.EVENT_BACKKEY, 0);
 				return true;
 			}
 		}

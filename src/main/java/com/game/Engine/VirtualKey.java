@@ -1,12 +1,14 @@
 package com.game.Engine;
 
+import android.view.KeyEvent;
+
 /**
  * The engine's default on-screen keys: a pad of up, down, left and right at the bottom left,
  * confirm at the bottom right and menu at the top right, in cells of a sixth of the shorter
  * screen side. A touch on a key reaches the game as that key through Manager.
  */
 public class VirtualKey implements JoystickInterface {
-	static final int[] KEYS = {Manager.UP, Manager.DOWN, Manager.LEFT, Manager.RIGHT, Manager.FIRE, 82};
+	static final int[] KEYS = {Manager.UP, Manager.DOWN, Manager.LEFT, Manager.RIGHT, Manager.FIRE, KeyEvent.KEYCODE_MENU};
 	static final String[] LABELS = {"上", "下", "左", "右", "确定", "菜单"};
 	// Cell of each key; a negative cell counts from the right or bottom edge.
 	static final int[] CELL_X = {1, 1, 0, 2, -2, -1};
