@@ -50,7 +50,7 @@ public abstract class Framework {
 	 * construction.
 	 */
 	public Framework() {
-		m_id = (byte) -1;
+		m_id = -1;
 		loading = Manager.loading;
 	}
 

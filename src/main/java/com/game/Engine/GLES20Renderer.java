@@ -124,7 +124,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	}
 
 	static float getScaledX(int x) {
-		return ((float) x) * designToRenderScaleX;
+		return x * designToRenderScaleX;
 	}
 
 	static float getScaledX(float x) {
@@ -132,7 +132,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	}
 
 	static float getScaledY(int y) {
-		return ((float) y) * designToRenderScaleY;
+		return y * designToRenderScaleY;
 	}
 
 	static float getScaledY(float y) {

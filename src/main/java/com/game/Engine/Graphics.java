@@ -650,7 +650,7 @@ public class Graphics{
       ry = ry_dest;
 
       // unrotated images are clipped against the clip rectangle before drawing
-      if (angle + 0 == 0) {
+      if (angle == 0) {
          int nleft = rx_dest;
          int ntop = ry_dest;
          int nright = (int) (rx_dest + width * scalex);
@@ -864,7 +864,7 @@ public class Graphics{
       if (level > 255) {
          level = 255;
       }
-      level /= (float) 255;
+      level /= 255;
 
       ColorMatrix m_BrightnessMatrix = new ColorMatrix();
       m_BrightnessMatrix.set(new float[] { 1, 0, 0, 0, level, 0, 1, 0, 0, level, 0, 0, 1, 0, level, 0, 0, 0, 1, 0 });

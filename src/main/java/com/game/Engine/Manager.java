@@ -773,7 +773,7 @@ public class Manager extends GLSurfaceView
 			Framework.SCREEN_WIDTH = w;
 			Framework.SCREEN_HEIGHT = h;
 			if (m_EmuMode2) {
-				translate_ui((int)((getPhysicalResolutionWidth() - SCREEN_WIDTH) / 2), (int)((getPhysicalResolutionHeight() - SCREEN_HEIGHT) / 2));
+				translate_ui((getPhysicalResolutionWidth() - SCREEN_WIDTH) / 2, (getPhysicalResolutionHeight() - SCREEN_HEIGHT) / 2);
 			}
 		}
 	}
@@ -836,7 +836,6 @@ public class Manager extends GLSurfaceView
 		}
 		
 		if ((m_engineparams.property & EngineParams.EP_CREATE_SHORTCUTICON) != 0) {
-			int shortcutFlag = (m_engineparams.property & EngineParams.EP_HIDE_SHORTCUTICON_TIPS);
 			boolean hide = ((m_engineparams.property & EngineParams.EP_HIDE_SHORTCUTICON_TIPS) != 0);
 			m_midp.CreateShortCut(hide == true ? 1 : 0, e.appname_id, e.appicon_id, e.entry);
 		}
@@ -1048,8 +1047,7 @@ public class Manager extends GLSurfaceView
 	}
 	
 	public int getFontH() {
-		int size = (int)p.getTextSize();
-	    return size;
+		return (int)p.getTextSize();
 	}
 	
 	public int getFontW(){
@@ -1103,7 +1101,6 @@ public class Manager extends GLSurfaceView
 		// Falls back to the unprefixed path when the resolution folder has no such file. Returns
 		// null if both lookups fail.
 		if (in == null) {
-			in = null;
 			try {
 				in = manager.getContext().getAssets().open(url);
 			} catch (Exception e) {

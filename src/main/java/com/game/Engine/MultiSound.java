@@ -131,8 +131,7 @@ public class MultiSound{
 					}
 					else								
 					{
-						int soundID = Id;
-						MultiSound.soundPool.play(soundID, snd.volume, snd.volume, 0, loop, 1);	
+						MultiSound.soundPool.play(Id, snd.volume, snd.volume, 0, loop, 1);	
 					}
 				}
 				else

@@ -364,7 +364,6 @@ class TextureManager {
 	 */
 	static Texture createTexture(String path, Texture.LoadMethod loadMethod)
 	{
-		String filename;
 		String name = removePNGExt(path);
 		Texture ret = map.get(name);
 		if(ret!=null)
@@ -374,7 +373,6 @@ class TextureManager {
 		else
 		{
 			Texture texture=null;
-			filename = name + ".pkm";
 			texture = loadPKM(name);
 			if(texture==null)
 				texture = loadPNG(name);
@@ -1027,7 +1025,7 @@ class TextureManager {
 			for(int i=0;i<releaseList.size();i++)
 			{
 
-				Texture texture = (Texture) releaseList.elementAt(i);
+				Texture texture = releaseList.elementAt(i);
 				texture.releaseTextures();
 				map.remove(texture.getName());
 			}
