@@ -61,7 +61,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	private Texture texFish;
 	private Texture texEffectBackground;
 	private Texture texEffectForeground;
-	private float step = 1.0f / 3600;
+	private float step = 1.0f / totalstep;
 	private float scale = 0.5f;
 	private int time = 0;
 	private static final int totalstep = 3600;

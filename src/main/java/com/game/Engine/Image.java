@@ -316,7 +316,7 @@ public class Image {
 			img.bmp = BitmapFactory.decodeByteArray(data, offset, length);
 			img.only_read = true;
 			img.filename = "data_size=" + length;
-			Debug.write_log(0x67, "image create="+img.filename);
+			Debug.write_log(103, "image create="+img.filename);
 			// When decoding yields null, an Image with no texture and zero size is still returned.
 			if (img.bmp != null) {	
 				img.width = img.bmp.getWidth();
@@ -344,7 +344,7 @@ public class Image {
 					processAlpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 			img.only_read = true;
 			img.filename = "img_rgb w=" + width + " h=" + height;
-			Debug.write_log(0x67, "image create="+img.filename);
+			Debug.write_log(103, "image create="+img.filename);
 			if (img.bmp != null) {
 				img.width = width;
 				img.height = height;
@@ -381,7 +381,7 @@ public class Image {
 			// buffer's own.
 			img.g = new Graphics(img);
 			img.texture = img.g.frameBuffer.getBufferTexture();
-			Debug.write_log(0x67, "image create="+img.filename);
+			Debug.write_log(103, "image create="+img.filename);
 		} catch (Exception e) {
 			img = null;
 		}
@@ -546,6 +546,6 @@ public class Image {
 		texture = null;
 		bmp = null;
 		g = null;
-	Debug.write_log(0x67, "image free="+filename);
+	Debug.write_log(103, "image free="+filename);
 	}
 }
