@@ -109,7 +109,7 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 	{
 		Debug.write_log(100, "onCreate");
 		android.os.Process.myTid();
-		android.os.Process.setThreadPriority(-4);
+		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 		try 
 		{
 			// The constructor sets isRunFirst, so this skips setup only when onCreate runs again
@@ -306,13 +306,13 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 			int action = event.getAction();
 			// The low byte is the action; % 5 folds pointer actions onto the primary ones, so
 			// ACTION_POINTER_DOWN 5 becomes 0 (down) and ACTION_POINTER_UP 6 becomes 1 (up).
-			action = action & 0xff;					    //Action
+			action = action & MotionEvent.ACTION_MASK;					    //Action
 			action %= 5;
 			int x, y,id;
 			if( count > 1 ){
 				// The second byte is the pointer index; for example, action 0x0106 gives index 1
 				// and action 6, which is handled as up.
-				index = (event.getAction() & 0xff00) >> 8;
+				index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			}
 
 			int cc = (count < MAX_TOUCH_COUNT)?count: MAX_TOUCH_COUNT;
@@ -454,7 +454,7 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 	
 			// Records the flag that IfaddShortCut falls back on when the launcher cannot be
 			// queried.
-			SharedPreferences p = getSharedPreferences("createShortcut",0);
+			SharedPreferences p = getSharedPreferences("createShortcut", Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = p.edit();
 			e.putBoolean("ShortcutCreated", true);
 			e.apply();
@@ -550,7 +550,7 @@ public class Midlet extends Activity implements View.OnTouchListener,Thread.Unca
 		} catch (Exception e) {
 			// Any failure while querying the launcher falls back to the flag stored by
 			// _CreateShortCut.
-			isInstallShortcut = getSharedPreferences("createShortcut", 0)
+			isInstallShortcut = getSharedPreferences("createShortcut", Context.MODE_PRIVATE)
 					.getBoolean("ShortcutCreated", false);
 		}
 		return isInstallShortcut;
