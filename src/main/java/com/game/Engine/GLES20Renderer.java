@@ -61,7 +61,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	private Texture texFish;
 	private Texture texEffectBackground;
 	private Texture texEffectForeground;
-	private float step = 1.0f / 3600;
+	private float step = 1.0f / totalstep;
 	private float scale = 0.5f;
 	private int time = 0;
 	private static final int totalstep = 3600;
@@ -124,7 +124,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	}
 
 	static float getScaledX(int x) {
-		return ((float) x) * designToRenderScaleX;
+		return x * designToRenderScaleX;
 	}
 
 	static float getScaledX(float x) {
@@ -132,7 +132,7 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 	}
 
 	static float getScaledY(int y) {
-		return ((float) y) * designToRenderScaleY;
+		return y * designToRenderScaleY;
 	}
 
 	static float getScaledY(float y) {
@@ -354,8 +354,6 @@ class GLES20Renderer implements GLSurfaceView.Renderer {
 		GLES20.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 	}
-
-	static boolean xxx = false;
 
 	@Override
 	public void onSurfaceCreated(GL10 glUnused, EGLConfig config) {
