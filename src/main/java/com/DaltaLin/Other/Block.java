@@ -34,7 +34,7 @@ public class Block {
 	private int speed;
 	private int speedMax;
 	//游戏关数
-	int stap;
+	int stage;
 	//游戏结束标识
 	int gameover;
 	private int pause;
@@ -245,7 +245,7 @@ public class Block {
 					},
 				},
 		};
-		inite();
+		init();
 	}
 	public void setSpeed(int speed)
 	{  
@@ -292,7 +292,7 @@ public class Block {
 		this.pause = pause;
 	}
 
-	void inite(){
+	void init(){
 		m_ImgBlock = new Image[8];
 		for(int i=0;i<m_ImgBlock.length;i++){
 			m_ImgBlock[i] = Image.createImage("block" + i + ".png");
@@ -301,7 +301,7 @@ public class Block {
 		start=1;
 		pause = 0;
 		time=1000;
-		stap=1;
+		stage=1;
 		x=4;
 		y=1;
 		score=0;
@@ -343,7 +343,7 @@ public class Block {
 		}
 	}
 	public void newblock(){
-		// inite sets start to 1, so this branch runs only after start is reset to 0 elsewhere.
+		// init sets start to 1, so this branch runs only after start is reset to 0 elsewhere.
 		if(start==0){
 			type=new Random().nextInt(7);
 			state=new Random().nextInt(4);
@@ -391,7 +391,7 @@ public class Block {
 		if(start==1) //starting indicate nexttype
 		{preview(g);}
 		g.drawString("分数 : "+score,150,50); 
-	    g.drawString("第"+stap+"关",150,30);
+	    g.drawString("第"+stage+"关",150,30);
 	}
 	public void fall(){
 		// The piece steps once every speedMax+1 calls; with setSpeed(3), every 4th call.
@@ -491,7 +491,7 @@ public class Block {
 					line+=full;
 					if(line%MainUI.LEVEL==0){
 						time-=100;
-						stap++;
+						stage++;
 					}
 					// 重新检查下移后的同一行
 					b+=1;

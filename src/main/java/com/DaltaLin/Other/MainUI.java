@@ -530,7 +530,7 @@ public class MainUI extends Framework
 					// and 5. The end screen's replay repeats this sequence.
 					level=0;
 					block.release();
-					block.inite();
+					block.init();
 					block.setSpeed(m_Level[level]);
 					block.setPos(m_ReferencePointPos[1][4][0], m_ReferencePointPos[1][4][1]);
 					block.setPosShow(m_ReferencePointPos[1][5][0], m_ReferencePointPos[1][5][1]);
@@ -577,7 +577,7 @@ public class MainUI extends Framework
 				{
 					level=0;
 					block.release();
-					block.inite();
+					block.init();
 					block.setSpeed(m_Level[level]);
 					block.setPos(m_ReferencePointPos[1][4][0], m_ReferencePointPos[1][4][1]);
 					block.setPosShow(m_ReferencePointPos[1][5][0], m_ReferencePointPos[1][5][1]);

@@ -67,11 +67,11 @@ public class BlockRulesTest {
 		// the row that brings the lines to a multiple of LEVEL raises the level
 		b = new Block();
 		b.line = MainUI.LEVEL - 1;
-		int stap = b.stap;
+		int stage = b.stage;
 		for (int c = 1; c <= 10; c++)
 			b.map[c][20] = 3;
 		b.fulllinejudge();
-		assertEquals(stap + 1, b.stap);
+		assertEquals(stage + 1, b.stage);
 
 		// a square landing in rows 3-4 plays on; one landing in rows 2-3 ends the game
 		b = new Block();
