@@ -405,7 +405,7 @@ public class Block {
 			if(cannew==1){
 				newblock();
 				cannew=0;
-			};
+			}
 		}else
 			speed++;
 	}
@@ -475,9 +475,7 @@ public class Block {
 		// is tested again.
 		for(int b=20;b>1;b--){
 			for(int a=1;a<11;a++){
-				if(map[a][b]==3){
-					full=full;
-				}else{
+				if(map[a][b]!=3){
 					break;
 				}
 				if(a==10){
@@ -525,7 +523,6 @@ public class Block {
 	public void turn(){
 		int a,b;
 		int c=0;
-		int d=0;
 		// The next state is tested and drawn, so each press turns the piece at once.
 		int next=(state+1)%4;
 		for(a=0;a<16;a++){
