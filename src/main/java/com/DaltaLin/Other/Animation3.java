@@ -686,7 +686,7 @@ public class Animation3 {
 
 		// Index 1 of an action row is its number of steps.
 		return (checkActionnull(aniInfo) ? (short) 0 : getActionData(
-				animateIndex, 1, aniInfo));
+				animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo));
 	}
 
 	boolean checkActionnull() {
@@ -1246,7 +1246,7 @@ public class Animation3 {
 
 		// The bound is the step count of the current action, read from index 1 of its row.
 		if (frameIndex < 0
-				|| frameIndex >= getActionData(curAction, 1, aniInfo)) {
+				|| frameIndex >= getActionData(curAction, ACTION_SEQUENCE_LENGTH_BIT, aniInfo)) {
 			breakThread();
 		} else if (aniInfo == null) {
 			m_aniInfo.m_CurrentFrame = (short) frameIndex;
@@ -1331,7 +1331,7 @@ public class Animation3 {
 		// step count. Otherwise it logs and returns 0.
 		if (animateIndex < 0 || frameIndex < 0
 				|| animateIndex >= getActionLength(aniInfo)
-				||frameIndex >= getActionData(animateIndex, 1, aniInfo)) {
+				||frameIndex >= getActionData(animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo)) {
 			referencePointCount = 0;
 			breakThread();
 		} else {
@@ -1404,7 +1404,7 @@ public class Animation3 {
 		return (!checkActionnull(aniInfo) && animateIndex >= 0
 				&& frameIndex >= 0
 				&& animateIndex < getActionLength(aniInfo) && frameIndex < getActionData(
-				animateIndex, 1, aniInfo));
+				animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo));
 	}
 
 	int getReferencePointType(int animateIndex, int frameIndex, int index) {
