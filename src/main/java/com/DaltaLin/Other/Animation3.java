@@ -142,9 +142,8 @@ public class Animation3 {
 	public static CAnimationData createAnimationData(String path,
 			boolean readReferencePoint, boolean isSplit, boolean isTimeDelay) {
 
-		CAnimationData data = new CAnimationData(path, readReferencePoint,
+		return new CAnimationData(path, readReferencePoint,
 				isSplit, isTimeDelay);
-		return data;
 	}
 
 	public boolean createAnimation(String FileName, Image _Image,
@@ -435,7 +434,6 @@ public class Animation3 {
 
 			// Tiles are always drawn from image 0.
 			img = info.m_data.m_img[0];
-			boolean m_isSplit = info.m_data.m_isSplit;
 			// Tiles are drawn only when Func or m_ep is null.
 			if (m_effect == null || null == m_ep) {
 				g.drawRegion(img, tx, ty, tw, th, transform, dx, dy, 18);
@@ -900,8 +898,8 @@ public class Animation3 {
 
 	int getCurrentFrame(Animation3Info aniInfo) {
 
-		return (aniInfo == null ? (int) m_aniInfo.m_CurrentFrame
-				: (int) aniInfo.m_CurrentFrame);
+		return (aniInfo == null ? m_aniInfo.m_CurrentFrame
+				: aniInfo.m_CurrentFrame);
 	}
 
 	int getReferencePointData(int frame, int index) {
@@ -921,7 +919,7 @@ public class Animation3 {
 			info = aniInfo;
 		}
 
-		return (info.m_data != null && info.m_data.m_ReferencePoint != null ? (int) info.m_data.m_ReferencePoint[frame][index]
+		return (info.m_data != null && info.m_data.m_ReferencePoint != null ? info.m_data.m_ReferencePoint[frame][index]
 				: 0);
 	}
 
@@ -1210,7 +1208,7 @@ public class Animation3 {
 
 		// -1 selects the current action.
 		if (animateIndex == -1) {
-			animateIndex = (int) getAnimateIndex(aniInfo);
+			animateIndex = getAnimateIndex(aniInfo);
 		}
 		return getSequenceLength(animateIndex, aniInfo);
 	}
