@@ -856,7 +856,7 @@ public class Animation3 {
 	 * action table or the row is null. An exception from these checks is only printed, and the
 	 * read below still runs.
 	 */
-	short getActionData(int action, int frame, Animation3Info aniInfo) {
+	short getActionData(int action, int index, Animation3Info aniInfo) {
 
 		Animation3Info info;
 		if (aniInfo == null) {
@@ -879,7 +879,7 @@ public class Animation3 {
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
 		}
-		return info.m_data.m_Action[action][frame];
+		return info.m_data.m_Action[action][index];
 	}
 
 	short getActionLength() {
