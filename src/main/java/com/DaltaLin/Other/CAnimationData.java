@@ -212,7 +212,7 @@ public class CAnimationData {
 				for(int i=0; i<actionCount; i++)
 				{
 					int framequeueLength = file.readInt();
-					short delay = (short)file.readByte();
+					short delay = file.readByte();
 					// Layout [length, frame count, delay flag, value, then (frame, delay) pairs].
 					// For example, 5 frames take 14 shorts.
 					int length = framequeueLength * 2 + 4;
