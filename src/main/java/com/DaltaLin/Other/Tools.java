@@ -47,8 +47,7 @@ public class Tools
     	// FileNotFoundException from FileInputStream.
     	File file=new File(Environment.getExternalStorageDirectory()+"/"+path);
     	FileInputStream fis=new FileInputStream(file);
-		byte[] buffer=streamReads(fis);
-    	return buffer;
+		return streamReads(fis);
     }
     
     /**
@@ -63,8 +62,7 @@ public class Tools
     	byte[] buffer = new byte[buffersize];
     	is.read(buffer);
     	is.close();
-    	String result = EncodingUtils.getString(buffer, "UTF-8");
-    	return  result;
+    	return EncodingUtils.getString(buffer, "UTF-8");
     }
     
     /**
@@ -81,7 +79,6 @@ public class Tools
     	byte[] buffer = new byte[buffersize];
     	is.read(buffer);
     	is.close();
-    	EncodingUtils.getString(buffer, "UTF-8");
     	return  buffer;
     }
     
@@ -111,9 +108,7 @@ public class Tools
 	 */
 	public static String ReadSting(DataInputStream dis)
 	{
-		String str=null;
-
-		return str;
+		return null;
 	}
 	
 	/**
