@@ -79,7 +79,7 @@ public class Instance extends IInstance implements ExitCallback{
 		Debug.setShowFps(true);
 		initChargeData();
 		m_manager.DisablePauseUI();
-		m_manager.setFPS(30);
+		m_manager.setFPS(Tools.FPS);
 		m.setDefaultFontSize(24);
 		m.setViewPortPos(0, 0);
 		mainUI = new MainUI();
@@ -98,11 +98,11 @@ public class Instance extends IInstance implements ExitCallback{
 	public void SysEvent(int msg, int param) {
 		switch (msg)
 		{
-		case 2: // 恢复
+		case Manager.EVENT_RESUME: // 恢复
 			EntryActivity.Resume(Midlet.instance);
 			break;
 		
-		case 4: // 关闭
+		case Manager.EVENT_BACKKEY: // 关闭
 			EntryActivity.Release(this);
 			break;
 		}

@@ -857,9 +857,9 @@ public class MainUI extends Framework
 		// idle id plays; if all four are busy, the sound is dropped.
 		for (int v = 0; v <= 3; v++)
 		{
-			if (soundscape.isPlaying(v*50+i) == false)
+			if (soundscape.isPlaying(v*AudioPlayer.MUSIC_AUDIO_MAX+i) == false)
 			{
-				soundscape.play(v*50+i, 0);
+				soundscape.play(v*AudioPlayer.MUSIC_AUDIO_MAX+i, 0);
 				break;
 			}
 		}
