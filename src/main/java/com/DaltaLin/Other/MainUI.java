@@ -822,8 +822,7 @@ public class MainUI extends Framework
 		CFile file=new CFile();
 		// level.bin holds one count byte, then that many speed bytes, one per level from level 0.
 		file.open("level.bin", 1);
-		int t=file.readByte();
-		m_Level=new int[t];
+		m_Level=new int[file.readByte()];
 		for (int i = 0; i < m_Level.length; i++) 
 		{
 			m_Level[i]=file.readByte();
