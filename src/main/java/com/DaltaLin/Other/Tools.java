@@ -106,7 +106,7 @@ public class Tools
 	 * 
 	 * @return String
 	 */
-	public static String ReadSting(DataInputStream dis)
+	public static String ReadString(DataInputStream dis)
 	{
 		return null;
 	}
@@ -117,7 +117,7 @@ public class Tools
 	 */
 	public static int ReadInt(DataInputStream dis)
 	{
-		return Integer.parseInt(ReadSting(dis));
+		return Integer.parseInt(ReadString(dis));
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class Tools
 	 */
 	public static long ReadLong(DataInputStream dis)
 	{
-		return Long.parseLong(ReadSting(dis));
+		return Long.parseLong(ReadString(dis));
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class Tools
 	 */
 	public static float ReadFloat(DataInputStream dis)
 	{
-		return Float.parseFloat(ReadSting(dis));
+		return Float.parseFloat(ReadString(dis));
 	}
 	
 }
