@@ -79,7 +79,7 @@ public class Image_number {
 	public short ITEM_WIDTH ;
 	public short ITEM_HEIGHT;
 
-	public Image_number(Image p_image,byte lenth)
+	public Image_number(Image p_image,byte length)
 	{
 		if(p_image == null)
 		{
@@ -87,7 +87,7 @@ public class Image_number {
 		}
 		m_iback = p_image;
 		//图片横向排列各个数字，按个数均分宽度
-		ITEM_WIDTH = (short) (m_iback.getWidth() / lenth);
+		ITEM_WIDTH = (short) (m_iback.getWidth() / length);
 		ITEM_HEIGHT =(short) m_iback.getHeight();
 
 		m_isZero = false;
