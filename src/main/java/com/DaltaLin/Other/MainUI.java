@@ -24,7 +24,7 @@ public class MainUI extends Framework
 	private static final int BACK_W=100;
 	private static final byte COLLIDES_MAX=4;//最大碰撞域个数
 	private static final byte REFERENCEPOINT_MAX=2;//最大参考点个数
-	private static final byte STATE_STAR=0;//菜单界面
+	private static final byte STATE_START=0;//菜单界面
 	private static final byte STATE_RUN=1;//游戏界面
 	private static final byte STATE_END=2;//结束界面
 	private static final byte STATE_SYS=3;//暂停界面
@@ -157,7 +157,7 @@ public class MainUI extends Framework
 		// a null check.
 		Play();
 		
-		setState(STATE_STAR);
+		setState(STATE_START);
 	}//CreateResource()
 
 	/**
@@ -197,8 +197,8 @@ public class MainUI extends Framework
 		
 		switch (state) 
 		{
-		case STATE_STAR:
-			m_AmgBack.paint(g, STATE_STAR, 0, 0);
+		case STATE_START:
+			m_AmgBack.paint(g, STATE_START, 0, 0);
 			//游戏->开始
 			if (m_Index==0) 
 			{
@@ -206,8 +206,8 @@ public class MainUI extends Framework
 				// size*1.3*10/20 = size*0.65, e.g. a 100-px-wide image shifts 65 px left to centre
 				// its 130-px scaled width.
 				g.drawImage(m_ImgButton[BUTTON]
-						, (int)(m_ReferencePointPos[STATE_STAR][0][0]-m_ImgButton[BUTTON].getWidth()*(1.3f)*10/20.0f)//x
-						, (int)(m_ReferencePointPos[STATE_STAR][0][1]-m_ImgButton[BUTTON].getHeight()*(1.3f)*10/20.0f)//y
+						, (int)(m_ReferencePointPos[STATE_START][0][0]-m_ImgButton[BUTTON].getWidth()*(1.3f)*10/20.0f)//x
+						, (int)(m_ReferencePointPos[STATE_START][0][1]-m_ImgButton[BUTTON].getHeight()*(1.3f)*10/20.0f)//y
 						, 0//sx
 						, 0//sy
 						, m_ImgButton[BUTTON].getWidth()//w
@@ -218,8 +218,8 @@ public class MainUI extends Framework
 						);
 				
 				g.drawImage(m_ImgButton[DELETE]
-						, m_ReferencePointPos[STATE_STAR][1][0]-m_ImgButton[DELETE].getWidth()/2
-						, m_ReferencePointPos[STATE_STAR][1][1]-m_ImgButton[DELETE].getHeight()/2
+						, m_ReferencePointPos[STATE_START][1][0]-m_ImgButton[DELETE].getWidth()/2
+						, m_ReferencePointPos[STATE_START][1][1]-m_ImgButton[DELETE].getHeight()/2
 						);
 
 			}
@@ -228,12 +228,12 @@ public class MainUI extends Framework
 			{
 				// Unhighlighted button at natural size, centred by half its size.
 				g.drawImage(m_ImgButton[BUTTON]
-						, m_ReferencePointPos[STATE_STAR][0][0]-m_ImgButton[BUTTON].getWidth()/2
-						, m_ReferencePointPos[STATE_STAR][0][1]-m_ImgButton[BUTTON].getHeight()/2
+						, m_ReferencePointPos[STATE_START][0][0]-m_ImgButton[BUTTON].getWidth()/2
+						, m_ReferencePointPos[STATE_START][0][1]-m_ImgButton[BUTTON].getHeight()/2
 						);
 				g.drawImage(m_ImgButton[DELETE]
-						, (int)(m_ReferencePointPos[STATE_STAR][1][0]-m_ImgButton[DELETE].getWidth()*(1.3f)*10/20.0f)//x
-						, (int)(m_ReferencePointPos[STATE_STAR][1][1]-m_ImgButton[DELETE].getHeight()*(1.3f)*10/20.0f)//y
+						, (int)(m_ReferencePointPos[STATE_START][1][0]-m_ImgButton[DELETE].getWidth()*(1.3f)*10/20.0f)//x
+						, (int)(m_ReferencePointPos[STATE_START][1][1]-m_ImgButton[DELETE].getHeight()*(1.3f)*10/20.0f)//y
 						, 0//sx
 						, 0//sy
 						, m_ImgButton[DELETE].getWidth()//w
@@ -468,7 +468,7 @@ public class MainUI extends Framework
 		// Only the running state advances the board, one fall step per call.
 		switch (state) 
 		{
-		case STATE_STAR:
+		case STATE_START:
 			break;
 
 		case STATE_RUN:
@@ -506,7 +506,7 @@ public class MainUI extends Framework
 		keyCode=key;
 		switch (state)
 		{
-		case STATE_STAR:
+		case STATE_START:
 			switch (key)
 			{
 			// With two buttons, up and down both just toggle m_Index.
@@ -629,7 +629,7 @@ public class MainUI extends Framework
 				}
 				else
 				{
-					setState(STATE_STAR);
+					setState(STATE_START);
 				}
 				PlaySoundScape(0);
 				break;
