@@ -142,9 +142,8 @@ public class Animation3 {
 	public static CAnimationData createAnimationData(String path,
 			boolean readReferencePoint, boolean isSplit, boolean isTimeDelay) {
 
-		CAnimationData data = new CAnimationData(path, readReferencePoint,
+		return new CAnimationData(path, readReferencePoint,
 				isSplit, isTimeDelay);
-		return data;
 	}
 
 	public boolean createAnimation(String FileName, Image _Image,
@@ -435,7 +434,6 @@ public class Animation3 {
 
 			// Tiles are always drawn from image 0.
 			img = info.m_data.m_img[0];
-			boolean m_isSplit = info.m_data.m_isSplit;
 			// Tiles are drawn only when Func or m_ep is null.
 			if (m_effect == null || null == m_ep) {
 				g.drawRegion(img, tx, ty, tw, th, transform, dx, dy, 18);
@@ -686,7 +684,7 @@ public class Animation3 {
 
 		// Index 1 of an action row is its number of steps.
 		return (checkActionnull(aniInfo) ? (short) 0 : getActionData(
-				animateIndex, 1, aniInfo));
+				animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo));
 	}
 
 	boolean checkActionnull() {
@@ -858,7 +856,7 @@ public class Animation3 {
 	 * action table or the row is null. An exception from these checks is only printed, and the
 	 * read below still runs.
 	 */
-	short getActionData(int action, int frame, Animation3Info aniInfo) {
+	short getActionData(int action, int index, Animation3Info aniInfo) {
 
 		Animation3Info info;
 		if (aniInfo == null) {
@@ -881,7 +879,7 @@ public class Animation3 {
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
 		}
-		return info.m_data.m_Action[action][frame];
+		return info.m_data.m_Action[action][index];
 	}
 
 	short getActionLength() {
@@ -900,8 +898,8 @@ public class Animation3 {
 
 	int getCurrentFrame(Animation3Info aniInfo) {
 
-		return (aniInfo == null ? (int) m_aniInfo.m_CurrentFrame
-				: (int) aniInfo.m_CurrentFrame);
+		return (aniInfo == null ? m_aniInfo.m_CurrentFrame
+				: aniInfo.m_CurrentFrame);
 	}
 
 	int getReferencePointData(int frame, int index) {
@@ -921,7 +919,7 @@ public class Animation3 {
 			info = aniInfo;
 		}
 
-		return (info.m_data != null && info.m_data.m_ReferencePoint != null ? (int) info.m_data.m_ReferencePoint[frame][index]
+		return (info.m_data != null && info.m_data.m_ReferencePoint != null ? info.m_data.m_ReferencePoint[frame][index]
 				: 0);
 	}
 
@@ -1210,7 +1208,7 @@ public class Animation3 {
 
 		// -1 selects the current action.
 		if (animateIndex == -1) {
-			animateIndex = (int) getAnimateIndex(aniInfo);
+			animateIndex = getAnimateIndex(aniInfo);
 		}
 		return getSequenceLength(animateIndex, aniInfo);
 	}
@@ -1246,7 +1244,7 @@ public class Animation3 {
 
 		// The bound is the step count of the current action, read from index 1 of its row.
 		if (frameIndex < 0
-				|| frameIndex >= getActionData(curAction, 1, aniInfo)) {
+				|| frameIndex >= getActionData(curAction, ACTION_SEQUENCE_LENGTH_BIT, aniInfo)) {
 			breakThread();
 		} else if (aniInfo == null) {
 			m_aniInfo.m_CurrentFrame = (short) frameIndex;
@@ -1331,7 +1329,7 @@ public class Animation3 {
 		// step count. Otherwise it logs and returns 0.
 		if (animateIndex < 0 || frameIndex < 0
 				|| animateIndex >= getActionLength(aniInfo)
-				||frameIndex >= getActionData(animateIndex, 1, aniInfo)) {
+				||frameIndex >= getActionData(animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo)) {
 			referencePointCount = 0;
 			breakThread();
 		} else {
@@ -1404,7 +1402,7 @@ public class Animation3 {
 		return (!checkActionnull(aniInfo) && animateIndex >= 0
 				&& frameIndex >= 0
 				&& animateIndex < getActionLength(aniInfo) && frameIndex < getActionData(
-				animateIndex, 1, aniInfo));
+				animateIndex, ACTION_SEQUENCE_LENGTH_BIT, aniInfo));
 	}
 
 	int getReferencePointType(int animateIndex, int frameIndex, int index) {

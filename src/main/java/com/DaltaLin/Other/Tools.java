@@ -47,8 +47,7 @@ public class Tools
     	// FileNotFoundException from FileInputStream.
     	File file=new File(Environment.getExternalStorageDirectory()+"/"+path);
     	FileInputStream fis=new FileInputStream(file);
-		byte[] buffer=streamReads(fis);
-    	return buffer;
+		return streamReads(fis);
     }
     
     /**
@@ -63,8 +62,7 @@ public class Tools
     	byte[] buffer = new byte[buffersize];
     	is.read(buffer);
     	is.close();
-    	String result = EncodingUtils.getString(buffer, "UTF-8");
-    	return  result;
+    	return EncodingUtils.getString(buffer, "UTF-8");
     }
     
     /**
@@ -81,7 +79,6 @@ public class Tools
     	byte[] buffer = new byte[buffersize];
     	is.read(buffer);
     	is.close();
-    	EncodingUtils.getString(buffer, "UTF-8");
     	return  buffer;
     }
     
@@ -109,11 +106,9 @@ public class Tools
 	 * 
 	 * @return String
 	 */
-	public static String ReadSting(DataInputStream dis)
+	public static String ReadString(DataInputStream dis)
 	{
-		String str=null;
-
-		return str;
+		return null;
 	}
 	
 	/**
@@ -122,7 +117,7 @@ public class Tools
 	 */
 	public static int ReadInt(DataInputStream dis)
 	{
-		return Integer.parseInt(ReadSting(dis));
+		return Integer.parseInt(ReadString(dis));
 	}
 	
 	/**
@@ -131,7 +126,7 @@ public class Tools
 	 */
 	public static long ReadLong(DataInputStream dis)
 	{
-		return Long.parseLong(ReadSting(dis));
+		return Long.parseLong(ReadString(dis));
 	}
 	
 	/**
@@ -140,7 +135,7 @@ public class Tools
 	 */
 	public static float ReadFloat(DataInputStream dis)
 	{
-		return Float.parseFloat(ReadSting(dis));
+		return Float.parseFloat(ReadString(dis));
 	}
 	
 }
